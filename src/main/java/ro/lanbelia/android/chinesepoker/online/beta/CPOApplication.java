@@ -14,6 +14,10 @@ public class CPOApplication extends Application {
 	public SmartFox getSfsClient() {
 		return sfsClient;
 	}
+
+	public void setSfsClient(SmartFox sfsClient) {
+		this.sfsClient = sfsClient;
+	}
 	
 	public void sendExtenstionRequest(String cmdName, SFSObject params) {
 		// Without a client, the request is silently dropped.

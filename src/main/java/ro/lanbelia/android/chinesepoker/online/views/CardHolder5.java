@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.ads.R;
+import ro.lanbelia.android.chinesepoker.online.beta.R;
 
 /**
  * Shows five card images in a row and resizes and places them whenever the view's size changes.
@@ -33,7 +33,7 @@ public class CardHolder5 extends RelativeLayout {
 	
 	private void setup(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View child = inflater.inflate(R.id.admob_adView_320_50_test_2, this);
+		View child = inflater.inflate(R.layout.card_holder_5, this);
 		
 		card1 = (ImageView)child.findViewById(ro.lanbelia.android.chinesepoker.online.beta.R.id.card_1);
 		card2 = (ImageView)child.findViewById(ro.lanbelia.android.chinesepoker.online.beta.R.id.card_2);

@@ -1,10 +1,10 @@
 package ro.lanbelia.android.chinesepoker.online.beta.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,13 +21,17 @@ import java.util.TreeSet;
 
 import ro.lanbelia.android.chinesepoker.online.beta.R;
 import ro.lanbelia.android.chinesepoker.online.beta.data.GameRoomData;
+import ro.lanbelia.android.chinesepoker.online.beta.fragments.BaseFragment;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.CancelableWaitingDialog;
+import ro.lanbelia.android.chinesepoker.online.beta.fragments.ExitDialog;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.GameListFragment;
+import ro.lanbelia.android.chinesepoker.online.beta.fragments.GamePlayActionBarFragment;
+import ro.lanbelia.android.chinesepoker.online.beta.fragments.GamePlayFragment;
+import ro.lanbelia.android.chinesepoker.online.beta.fragments.LoginFragment;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.MessageDialog;
+import ro.lanbelia.android.chinesepoker.online.beta.fragments.RegisterFragment;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.SimpleMessageDialog;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.WaitingDialog;
-
-import roboguice.activity.RoboFragmentActivity;
 
 import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
@@ -37,12 +41,13 @@ import sfs2x.client.entities.Room;
 import sfs2x.client.entities.User;
 import sfs2x.client.requests.JoinRoomRequest;
 import sfs2x.client.requests.LeaveRoomRequest;
+import sfs2x.client.requests.LoginRequest;
 
 /**
  * The activity that owns the single SmartFox client, handles its server events and swaps the shown
  * fragment.
  */
-public class Main extends RoboFragmentActivity implements IEventListener{
+public class Main extends MyActivity implements IEventListener{
 
     private static final String ZONE = "CPoker";
     private static final String       TAG                 = "CPoker";
@@ -90,15 +95,39 @@ public class Main extends RoboFragmentActivity implements IEventListener{
     }
 
     public void showRegisterScreen(){
+        closeWaitingDialogs();
+        showFragment(new RegisterFragment(), true);
     }
 
     public void showLoginScreen(){
+        closeWaitingDialogs();
+        showFragment(new LoginFragment(), true);
     }
 
 	public void login(final String email){
+        showWaitingDialog(getString(R.string.loging_in));
+        sfsClient.send(new LoginRequest(email, "", ZONE));
     }
 
+	/**
+	 * Registering needs a login first: an empty name logs in without an account, and the LOGIN
+	 * event then sends the registration with these values.
+	 */
+	public void startRegister(String email, String nickname, String country){
+        register_email = email;
+        register_nickname = nickname;
+        register_country = country;
+        login("");
+	}
+
 	public void register(final String email, String nickname, final String refereName){
+        closeWaitingDialogs();
+        showWaitingDialog(getString(R.string.registering));
+        SFSObject params = new SFSObject();
+        params.putUtfString("email", email);
+        params.putUtfString("nickname", nickname);
+        params.putUtfString("country", refereName);
+        sendExtenstionRequest("register", params);
 	}
 
 	public void showMainScreen(){
@@ -134,15 +163,7 @@ public class Main extends RoboFragmentActivity implements IEventListener{
     ////////////////////////////////////////////////////////////////////////////////////////////////
     private void showExitDialog(final String title, final String msg){
 
-            MessageDialog exitDialog = new MessageDialog() {
-
-                @Override
-                public void onClickOk() {
-                    finish();
-
-                }
-            };
-            exitDialog.setArguments(title, msg);
+            MessageDialog exitDialog = ExitDialog.newInstance(title, msg);
             exitDialog.show(getSupportFragmentManager(), "exit_dialog");
 
         }
@@ -169,6 +190,7 @@ public class Main extends RoboFragmentActivity implements IEventListener{
 		trackPage("Main");
 
         sfsClient = new SmartFox(false);
+        getCPOApplication().setSfsClient(sfsClient);
 
         sfsClient.setUseBlueBox(true);
         sfsClient.setReconnectionSeconds(5);
@@ -198,14 +220,16 @@ public class Main extends RoboFragmentActivity implements IEventListener{
         connect();
 	}
 
+	/**
+	 * The system properties cpoker.server and cpoker.port point the client at another server.
+	 */
 	private void connect(){
+        sfsClient.connect(System.getProperty("cpoker.server", SERVER), Integer.getInteger("cpoker.port", PORT));
     }
 
 	private void showFragment(Fragment fragment, boolean showTransactionAnimations) {
 
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-
-		ft.commit();
+		showFragment(fragment, null, showTransactionAnimations);
 	}	
 	
 	/**
@@ -284,7 +308,7 @@ public class Main extends RoboFragmentActivity implements IEventListener{
         		 * ROOM JOIN ERROR
         		 */
                 } else if(e.getType().equalsIgnoreCase(SFSEvent.ROOM_JOIN_ERROR)){
-                    Toast.makeText(Main.this, getString(R.string.joining_room_error_full), Toast.LENGTH_LONG).show();
+                    // The lobby's fragment shows the toast.
                     closeWaitingDialogs();
         		/*
         		 * A user left the room; back to the main screen if it was me
@@ -322,8 +346,13 @@ public class Main extends RoboFragmentActivity implements IEventListener{
                     }else if (cmd.equals("auto_join")) {
                         String roomName = ((SFSObject) e.getArguments().get("params")).getUtfString("room_name");
                         // The room must be in the list built by the last getGameRooms call.
+                        getGameRooms();
                         Main.this.joinRoom(roomName);
-        				}
+        				} else if (cmd.equals("deal")) {
+                        SFSObject params = (SFSObject) e.getArguments().get("params");
+                        showFragment(GamePlayFragment.newInstance(params.getUtfString("cards"), params.getInt("time")),
+                                new GamePlayActionBarFragment(), true);
+                    }
 
         		/*
         		 * User variables updated
@@ -333,6 +362,12 @@ public class Main extends RoboFragmentActivity implements IEventListener{
                     // Static, so this nickname is shared by every Main instance.
                     Main.nickname = sfsClient.getMySelf().getVariable("nickname").getStringValue();
 
+                }
+
+                // Every event also reaches the shown screen.
+                BaseFragment fragment = getActiveFragment();
+                if (fragment != null) {
+                    fragment.processEvent(e);
                 }
         		
         	}
@@ -457,7 +492,15 @@ public class Main extends RoboFragmentActivity implements IEventListener{
         startActivity(intent);
 	}
 
+	/**
+	 * A dialog, so that Main is not paused (pausing ends the session).
+	 */
 	protected void openHelp() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.menu_help)
+                .setView(getLayoutInflater().inflate(R.layout.help, null))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
 	}
 
 	@Override
