@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,8 +85,15 @@ public class CPView extends View {
         changed();
     }
 
+    /** Sets the player's rows to the cards placed in them. */
     public void populatePlayer(Player player) {
-        player.setHands(TextUtils.join(" ", rows[0]), TextUtils.join(" ", rows[1]), TextUtils.join(" ", rows[2]));
+        String[] hands = {"", "", ""};
+        for (int r = 0; r < 3; r++) {
+            for (Card card : rows[r]) {
+                hands[r] += card != null ? card + " " : "";
+            }
+        }
+        player.setHands(hands[0], hands[1], hands[2]);
     }
 
     private void changed() {

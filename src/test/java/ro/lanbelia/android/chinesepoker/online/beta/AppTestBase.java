@@ -1,13 +1,17 @@
 package ro.lanbelia.android.chinesepoker.online.beta;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ro.lanbelia.android.chinesepoker.online.beta.activities.Main;
+import ro.lanbelia.android.chinesepoker.online.beta.fragments.ExitDialog;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.GameListFragment;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.LoginFragment;
 import standin.GameServer;
@@ -98,6 +104,20 @@ public abstract class AppTestBase {
         View v = main.findViewById(id);
         v.performClick();
         idle();
+    }
+
+    protected String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the exit dialog, checks its message, and checks that its OK closes the app. */
+    protected void assertExitDialog(int message) {
+        waitFor(() -> dialog("exit_dialog") instanceof ExitDialog);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(message), shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
     }
 
     /** Logs in with the registered account and waits for the lobby. */

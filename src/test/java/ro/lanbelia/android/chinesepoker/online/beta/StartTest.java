@@ -2,9 +2,7 @@ package ro.lanbelia.android.chinesepoker.online.beta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,9 +12,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import ro.lanbelia.android.chinesepoker.online.beta.fragments.ExitDialog;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.LoginFragment;
 
 /**
@@ -49,12 +45,6 @@ public class StartTest extends AppTestBase {
     public void withNoServerTheConnectionErrorDialogClosesTheApp() throws Exception {
         server.stop();
         start(EMAIL);
-        waitFor(() -> dialog("exit_dialog") != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog("exit_dialog") instanceof ExitDialog);
-        assertEquals(main.getString(R.string.connection_error_dialog_connection_error), shadowOf(alert).getMessage().toString());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(main.isFinishing());
+        assertExitDialog(R.string.connection_error_dialog_connection_error);
     }
 }

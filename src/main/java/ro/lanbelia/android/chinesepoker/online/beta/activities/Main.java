@@ -229,7 +229,7 @@ public class Main extends MyActivity implements IEventListener{
 
 	private void showFragment(Fragment fragment, boolean showTransactionAnimations) {
 
-		showFragment(fragment, null, showTransactionAnimations);
+		showFragment(fragment, null);
 	}	
 	
 	/**
@@ -351,7 +351,7 @@ public class Main extends MyActivity implements IEventListener{
         				} else if (cmd.equals("deal")) {
                         SFSObject params = (SFSObject) e.getArguments().get("params");
                         showFragment(GamePlayFragment.newInstance(params.getUtfString("cards"), params.getInt("time")),
-                                new GamePlayActionBarFragment(), true);
+                                new GamePlayActionBarFragment());
                     }
 
         		/*

@@ -65,18 +65,15 @@ public class MyActivity extends RoboFragmentActivity {
     public void showGameResultScreen(SFSObject params) {
         closeDialogs();
         GameResultActionBarFragment actionBar = new GameResultActionBarFragment();
-        showFragment(GameResultFragment.newInstance(params), actionBar, true);
+        showFragment(GameResultFragment.newInstance(params), actionBar);
         // setReadyVisible waits for the bar's view, so the transaction runs first
         getSupportFragmentManager().executePendingTransactions();
         actionBar.setReadyVisible(true);
     }
 
     /** Replaces the shown screen; a screen without a bar of its own clears the bar. */
-    protected void showFragment(Fragment fragment, Fragment actionBarFragment, boolean showTransactionAnimations) {
+    protected void showFragment(Fragment fragment, Fragment actionBarFragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (showTransactionAnimations) {
-            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        }
         ft.replace(R.id.content_container, fragment);
         if (actionBarFragment != null) {
             ft.replace(R.id.action_bar_container, actionBarFragment);
