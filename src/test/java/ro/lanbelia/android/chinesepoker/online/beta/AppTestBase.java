@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import ro.lanbelia.android.chinesepoker.online.beta.activities.Main;
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.ExitDialog;
@@ -108,6 +109,16 @@ public abstract class AppTestBase {
 
     protected String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the analytics stand-in logged the message. */
+    protected boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits for the exit dialog, checks its message, and checks that its OK closes the app. */

@@ -89,4 +89,13 @@ public class LobbyTest extends AppTestBase {
         assertTrue(text(R.id.title).startsWith("Classic"));
         assertNull(dialog("wait_dialog"));
     }
+
+    @Test
+    public void autoJoinToAnUnlistedRoomIsLeftToTheServer() {
+        server.setAutoJoin("Lost Room");
+        login();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(main.getString(R.string.joining_room_error_full), ShadowToast.getTextOfLatestToast());
+        assertNull(dialog("wait_dialog"));
+    }
 }

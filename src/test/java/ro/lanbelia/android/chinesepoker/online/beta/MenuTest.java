@@ -13,20 +13,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import ro.lanbelia.android.chinesepoker.online.beta.fragments.GameResultFragment;
 
 public class MenuTest extends AppTestBase {
-
-    private boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void menuOpensGooglePlusEmailAndHelpWhichKeepsTheSession() {

@@ -151,6 +151,16 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
+    public void surrenderAwayFromThePlayScreenIsReportedNotThrown() {
+        deal();
+        main.getSupportFragmentManager().beginTransaction().remove(main.getActiveFragment()).commit();
+        idle();
+        click(R.id.surrender);
+        assertNull(dialog("dialog"));
+        assertTrue(logged("event Error GamePlayActionBarFragment invalid cast 0"));
+    }
+
+    @Test
     public void naturalsSendTheNaturalChosen() {
         deal();
         click(R.id.btnNaturals);

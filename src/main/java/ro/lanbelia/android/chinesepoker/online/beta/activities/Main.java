@@ -421,8 +421,8 @@ public class Main extends MyActivity implements IEventListener{
 
         // Entry costs points*100 chips and is checked only when points exceed 1. For example,
         // points 5 needs 500 chips, so a player holding 400 gets the dialog and no join request is
-        // sent.
-        if(gameRoomData.getPoints() > 1 && gameRoomData.getPoints()*100 >
+        // sent. A room missing from the list is left to the server.
+        if(gameRoomData != null && gameRoomData.getPoints() > 1 && gameRoomData.getPoints()*100 >
                 getSfsClient().getMySelf().getVariable("points").getIntValue().intValue()){
             SimpleMessageDialog exitDialog = SimpleMessageDialog.newInstance("Error", getString(R.string.dialog_not_enough_chips, gameRoomData.getPoints()*100));
             exitDialog.show(getSupportFragmentManager(), null);

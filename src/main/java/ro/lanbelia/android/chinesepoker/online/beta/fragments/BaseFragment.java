@@ -74,14 +74,15 @@ abstract public class BaseFragment extends RoboFragment {
         getMyActivity().closeDialogs();
     }
 
-    // Blocks until the fragment is attached to an activity
+    // Blocks until the fragment is attached to an activity or the thread is interrupted
     protected void waitActivity() {
         while (getActivity() == null) {
             try {
                 debug("Wait activity");
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }

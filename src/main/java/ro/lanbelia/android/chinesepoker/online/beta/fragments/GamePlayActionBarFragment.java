@@ -50,7 +50,12 @@ public class GamePlayActionBarFragment extends BaseFragment {
 		surrender.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				((GamePlayFragment)getMyActivity().getActiveFragment()).onSurrenderClicked();
+				BaseFragment fragment = getMyActivity().getActiveFragment();
+				if (fragment instanceof GamePlayFragment) {
+					((GamePlayFragment) fragment).onSurrenderClicked();
+				} else {
+					getMyActivity().trackError(GamePlayActionBarFragment.this, "invalid cast");
+				}
 			}
 		});
 		// Ready starts hidden until the play fragment enables it.
