@@ -345,7 +345,7 @@ public class Main extends MyActivity implements IEventListener{
         					showMainScreen();
                     }else if (cmd.equals("auto_join")) {
                         String roomName = ((SFSObject) e.getArguments().get("params")).getUtfString("room_name");
-                        // The room must be in the list built by the last getGameRooms call.
+                        // joinRoom checks the chips against the list that getGameRooms builds.
                         getGameRooms();
                         Main.this.joinRoom(roomName);
         				} else if (cmd.equals("deal")) {
