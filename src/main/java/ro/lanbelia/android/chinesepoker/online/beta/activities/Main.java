@@ -120,13 +120,13 @@ public class Main extends MyActivity implements IEventListener{
         login("");
 	}
 
-	public void register(final String email, String nickname, final String refereName){
+	public void register(final String email, String nickname, final String country){
         closeWaitingDialogs();
         showWaitingDialog(getString(R.string.registering));
         SFSObject params = new SFSObject();
         params.putUtfString("email", email);
         params.putUtfString("nickname", nickname);
-        params.putUtfString("country", refereName);
+        params.putUtfString("country", country);
         sendExtenstionRequest("register", params);
 	}
 
@@ -328,10 +328,10 @@ public class Main extends MyActivity implements IEventListener{
         				
         				debug("Extension Response command="+cmd);
         				if (cmd.equals("register_error")) {
-                        int i = ((SFSObject) e.getArguments().get("params")).getInt("reason");
+                        int reason = ((SFSObject) e.getArguments().get("params")).getInt("reason");
         					// Reason 1 shows the already-registered message; any other reason is
         					// reported as a nickname already in use.
-        					if (i == 1) {
+        					if (reason == 1) {
         						Toast.makeText(Main.this, getString(R.string.register_error_already_registerd), Toast.LENGTH_LONG).show();
         					} else {
         						Toast.makeText(Main.this, getString(R.string.register_error_nickname_used), Toast.LENGTH_LONG).show();
@@ -424,8 +424,8 @@ public class Main extends MyActivity implements IEventListener{
         // sent. A room missing from the list is left to the server.
         if(gameRoomData != null && gameRoomData.getPoints() > 1 && gameRoomData.getPoints()*100 >
                 getSfsClient().getMySelf().getVariable("points").getIntValue().intValue()){
-            SimpleMessageDialog exitDialog = SimpleMessageDialog.newInstance("Error", getString(R.string.dialog_not_enough_chips, gameRoomData.getPoints()*100));
-            exitDialog.show(getSupportFragmentManager(), null);
+            SimpleMessageDialog dialog = SimpleMessageDialog.newInstance("Error", getString(R.string.dialog_not_enough_chips, gameRoomData.getPoints()*100));
+            dialog.show(getSupportFragmentManager(), null);
 
         }else{
             // The dialog stays until a join error or showMainScreen closes it.

@@ -60,12 +60,12 @@ public class GamePlayFragment extends BaseFragment {
                 if (sortType != 1) {
                     // Counts cards per suit over all 13 cards. Hand positions are 1-based, hence i
                     // + 1, and getSuit must fall in 0..3.
-                    int[] color = new int[4];
+                    int[] suitCounts = new int[4];
                     for (int i = 0; i < 13; i++) {
                         Card c = hand.getCard(i + 1);
-                        color[c.getSuit()] += 1;
+                        suitCounts[c.getSuit()] += 1;
                     }
-                    cpView.sortStack(new SuiteComparator(color));
+                    cpView.sortStack(new SuiteComparator(suitCounts));
                 } else {
                     cpView.sortStack(new ValueComparator(1));
                 }
