@@ -35,11 +35,11 @@ public class CardHolder5 extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View child = inflater.inflate(R.layout.card_holder_5, this);
 		
-		card1 = (ImageView)child.findViewById(ro.lanbelia.android.chinesepoker.online.beta.R.id.card_1);
-		card2 = (ImageView)child.findViewById(ro.lanbelia.android.chinesepoker.online.beta.R.id.card_2);
-		card3 = (ImageView)child.findViewById(ro.lanbelia.android.chinesepoker.online.beta.R.id.card_3);
-		card4 = (ImageView)child.findViewById(ro.lanbelia.android.chinesepoker.online.beta.R.id.card_4);
-		card5 = (ImageView)child.findViewById(ro.lanbelia.android.chinesepoker.online.beta.R.id.card_5);
+		card1 = (ImageView)child.findViewById(R.id.card_1);
+		card2 = (ImageView)child.findViewById(R.id.card_2);
+		card3 = (ImageView)child.findViewById(R.id.card_3);
+		card4 = (ImageView)child.findViewById(R.id.card_4);
+		card5 = (ImageView)child.findViewById(R.id.card_5);
 		
 		System.out.println("setup " + getMeasuredHeight());
 	}
@@ -118,8 +118,7 @@ public class CardHolder5 extends RelativeLayout {
 		
 		// The layout pass is posted so the changed layout params apply after the current layout
 		// finishes.
-		Handler h2 = new Handler();
-		h2.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				requestLayout();

@@ -98,10 +98,9 @@ public class GameListFragment extends BaseFragment {
 		gameRooms = new LinkedList<GameRoomData>();
 		TreeSet<GameRoomData> rooms = new TreeSet<GameRoomData>();
 
-		List<Room> rl = getMyActivity().getSfsClient().getRoomList();
 		GameRoomData grData;
 
-		for (Room room : rl) {
+		for (Room room : getMyActivity().getSfsClient().getRoomList()) {
 			
 			grData = new GameRoomData();
 

@@ -166,7 +166,7 @@ public class GamePlayFragment extends BaseFragment {
         if (getMyActivity() != null) {
             BaseFragment activeActionBarFragment = getMyActivity().getActiveActionBarFragment();
             if (activeActionBarFragment instanceof GamePlayActionBarFragment) {
-                ((GamePlayActionBarFragment) getMyActivity().getActiveActionBarFragment()).setPlayEnabled(enabled);
+                ((GamePlayActionBarFragment) activeActionBarFragment).setPlayEnabled(enabled);
             }
         }
     }
